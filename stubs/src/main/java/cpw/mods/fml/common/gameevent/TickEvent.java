@@ -1,0 +1,12 @@
+// Stand-in for the game's mod loader (FML): tick events, posted at the start and end of a tick.
+package cpw.mods.fml.common.gameevent;
+
+import cpw.mods.fml.common.eventhandler.Event;
+
+public class TickEvent extends Event {
+  public enum Phase { START, END }
+  public final Phase phase;
+  public TickEvent(Phase phase) { this.phase = phase; }
+  public static class ServerTickEvent extends TickEvent { public ServerTickEvent(Phase phase) { super(phase); } }
+  public static class ClientTickEvent extends TickEvent { public ClientTickEvent(Phase phase) { super(phase); } }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the game's client: no renderer, so vertices draw nothing.
+package net.minecraft.client.renderer;
+
+public class Tessellator {
+  public static final Tessellator field_78398_a = new Tessellator();
+  public void func_78382_b() { }
+  public void func_78374_a(double x, double y, double z, double u, double v) { }
+  public int func_78381_a() { return 0; }
+}

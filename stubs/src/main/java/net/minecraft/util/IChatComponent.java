@@ -1,0 +1,4 @@
+// Stand-in for the game: a chat message.
+package net.minecraft.util;
+
+public interface IChatComponent { }
