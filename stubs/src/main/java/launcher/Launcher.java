@@ -85,11 +85,11 @@ public final class Launcher {
   }
   /** Logs the player out and leaves the client world, which the client notices on its next tick. */
   private void leave() {
-    post(new PlayerEvent.PlayerLoggedOutEvent(player)); server.func_71203_ab().field_72404_b.remove(player);
+    System.out.println("[leave] " + player.func_70005_c_()); post(new PlayerEvent.PlayerLoggedOutEvent(player)); server.func_71203_ab().field_72404_b.remove(player);
     if (mc.field_71462_r != null) mc.func_147108_a(null);
     mc.field_71441_e = null; mc.field_71439_g = null; tick();
   }
-  /** Logs another player in (the launcher's start does this once). */
+  /** Logs the player out and the named one in: relog, or another player for a test. */
   public void switchPlayer(String name) { leave(); join(name); }
 
   /** One tick of 50 ms: server tick, client tick, then the open screen's update and frame. */
