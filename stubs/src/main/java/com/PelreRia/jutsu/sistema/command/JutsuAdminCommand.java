@@ -6,6 +6,7 @@ import com.PelreRia.jutsu.sistema.config.JutsuConfigLoader;
 import com.PelreRia.jutsu.sistema.storage.ServerJutsuStorage;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import net.minecraft.command.CommandBase;
 import net.minecraft.command.CommandException;
@@ -24,9 +25,10 @@ public class JutsuAdminCommand extends CommandBase {
       sender.func_145747_a(new ChatComponentText("Jutsus reloaded.")); return;
     }
     if (args.length < 2) throw new WrongUsageException(func_71518_a(sender));
-    EntityPlayerMP p = func_82359_c(sender, args[1]);
-    if ("tirar".equals(args[0]) && args.length == 3) ServerJutsuStorage.getData(p).jutsuDesbloqueados.remove(args[2]);
-    else if ("limpar".equals(args[0]) && args.length == 2) ServerJutsuStorage.getData(p).jutsuDesbloqueados.clear();
+    // Any case, as the progression mod's listener reads it.
+    EntityPlayerMP p = func_82359_c(sender, args[1]); String action = args[0].toLowerCase(Locale.ROOT);
+    if ("tirar".equals(action) && args.length == 3) ServerJutsuStorage.getData(p).jutsuDesbloqueados.remove(args[2]);
+    else if ("limpar".equals(action) && args.length == 2) ServerJutsuStorage.getData(p).jutsuDesbloqueados.clear();
     else throw new WrongUsageException(func_71518_a(sender));
     JutsuTickHandler.syncPlayerToClient(p);
     sender.func_145747_a(new ChatComponentText("Jutsus of " + p.func_70005_c_() + " updated."));
