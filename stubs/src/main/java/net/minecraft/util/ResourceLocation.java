@@ -2,6 +2,5 @@
 package net.minecraft.util;
 
 public class ResourceLocation {
-  public final String location;
-  public ResourceLocation(String location) { this.location = location; }
+  public ResourceLocation(String location) { }
 }

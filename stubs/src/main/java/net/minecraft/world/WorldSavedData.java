@@ -4,8 +4,8 @@ package net.minecraft.world;
 import net.minecraft.nbt.NBTTagCompound;
 
 public abstract class WorldSavedData {
-  public final String field_76190_i; private boolean dirty;
-  public WorldSavedData(String name) { field_76190_i = name; }
+  private boolean dirty;
+  public WorldSavedData(String name) { }
   public abstract void func_76184_a(NBTTagCompound tag);
   public abstract void func_76187_b(NBTTagCompound tag);
   public void func_76185_a() { dirty = true; }

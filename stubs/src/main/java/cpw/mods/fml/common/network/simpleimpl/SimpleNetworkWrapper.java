@@ -16,11 +16,9 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.NetHandlerPlayServer;
 
 public class SimpleNetworkWrapper {
-  public final String name;
   private final Map<Integer, Class<? extends IMessage>> types = new HashMap<Integer, Class<? extends IMessage>>();
   private final Map<Class<?>, Integer> discriminators = new HashMap<Class<?>, Integer>();
   private final Map<String, Class<?>> handlers = new HashMap<String, Class<?>>();
-  public SimpleNetworkWrapper(String name) { this.name = name; }
 
   public <REQ extends IMessage, REPLY extends IMessage> void registerMessage(Class<? extends IMessageHandler<REQ, REPLY>> handler, Class<REQ> type, int discriminator, Side side) {
     types.put(discriminator, type); discriminators.put(type, discriminator); handlers.put(side + ":" + discriminator, handler);
@@ -35,7 +33,7 @@ public class SimpleNetworkWrapper {
     if (handler == null) return;
     try {
       IMessage received = types.get(discriminator).newInstance(); received.fromBytes(buf);
-      ((IMessageHandler) handler.newInstance()).onMessage(received, new MessageContext(new NetHandlerPlayServer(player), side));
+      ((IMessageHandler) handler.newInstance()).onMessage(received, new MessageContext(new NetHandlerPlayServer(player)));
     } catch (InstantiationException | IllegalAccessException e) { throw new IllegalStateException(e); }
   }
 }
