@@ -86,9 +86,9 @@ public final class Catalog {
       // Index 0 is tier 0, indexes 1–3 are tier 1, 4–6 are tier 2, and so on. Index 7 is tier 3,
       // rank "A". Rank is capped at "S".
       int tier = n.index == 0 ? 0 : 1 + (n.index - 1) / 3; int ceiling = Math.max(Config.MIN_TP, Math.min(Config.MAX_TP, config.maxTp));
-      // Computed in long so a large index cannot overflow. With a base of 25,000,000 and index 2
-      // the cost is 75,000,000 before clamping to the ceiling.
-      long requested = rule != null && rule.cost >= 0 ? rule.cost : (long) Math.max(Config.MIN_TP, config.baseTp) * (n.index + 1);
+      // Computed in long so a large tier cannot overflow. With a base of 25,000,000 and tier 2
+      // (indexes 4–6) the cost is 75,000,000 before clamping to the ceiling.
+      long requested = rule != null && rule.cost >= 0 ? rule.cost : (long) Math.max(Config.MIN_TP, config.baseTp) * (tier + 1);
       // Standard nodes are always free. Every other cost lies between MIN_TP and the clamped
       // maxTp.
       n.cost = n.standard ? 0 : (int) Math.max(Config.MIN_TP, Math.min(ceiling, requested));

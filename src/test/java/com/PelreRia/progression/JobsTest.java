@@ -30,7 +30,7 @@ public class JobsTest {
   @Test public void catalogFollowsTheDefinitions() throws Exception {
     fresh(0); Map<String, Catalog.Node> nodes = Catalog.index(Server.catalog());
     Catalog.Node fourth = nodes.get("katon_haisekishou");
-    assertEquals("katon", fourth.branch); assertEquals("B", fourth.rank); assertEquals(100_000_000, fourth.cost); assertEquals("katon_housenka", fourth.parent);
+    assertEquals("katon", fourth.branch); assertEquals("B", fourth.rank); assertEquals(75_000_000, fourth.cost); assertEquals("katon_housenka", fourth.parent);
     assertEquals(0, nodes.get("kawarimi").cost); assertNull("non-standard foundation jutsus are dropped", nodes.get("henge"));
     try {
       definitions("{\"id\":\"katon_new\",\"tipo\":\"katon\",\"comando\":\"x\"}", "{\"id\":\"suiton_off\",\"tipo\":\"suiton\"}");

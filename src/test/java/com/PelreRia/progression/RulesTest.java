@@ -55,7 +55,7 @@ public class RulesTest {
     // fire is katon's index 0, so k0 is index 1.
     assertEquals("fire", n.get("k2").parent); assertEquals("k0", n.get("k3").parent); assertEquals("k3", n.get("k6").parent);
     assertEquals("C", n.get("k0").rank); assertEquals("B", n.get("k3").rank); assertEquals("A", n.get("k6").rank); assertEquals("S", n.get("k9").rank);
-    assertEquals(Config.MIN_TP, n.get("fire").cost); assertEquals(75_000_000, n.get("k1").cost); assertEquals(Config.MAX_TP, n.get("k3").cost);
+    assertEquals(Config.MIN_TP, n.get("fire").cost); assertEquals(50_000_000, n.get("k1").cost); assertEquals(75_000_000, n.get("k3").cost); assertEquals(Config.MAX_TP, n.get("k9").cost);
   }
 
   @Test public void catalogRulesAndCap() throws Exception {
