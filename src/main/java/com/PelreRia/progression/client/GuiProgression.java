@@ -97,7 +97,7 @@ public final class GuiProgression extends GuiScreen {
         layout(); long now = System.currentTimeMillis();
         double open = Math.min(1D, (now - opened) / 180D);
         // Closing fades over 150 ms, and the screen is closed only when the fade reaches zero.
-        if (closeAt > 0L) { open = Math.max(0D, 1D - (now - closeAt) / 150D); if (open <= 0D) { field_146297_k.func_147108_a((GuiScreen) null); return; } }
+        if (closeAt > 0L) { open = Math.max(0D, 1D - (now - closeAt) / 150D); if (open <= 0D) { field_146297_k.func_147108_a(null); return; } }
         // The drop is (1 - open)² × 9 pixels: at open 0.5 it is round(2.25) = 2.
         int drop = (int) Math.round((1D - open) * (1D - open) * 9D); y += drop; treeY += drop;
         // Hit boxes are rebuilt every frame, so clicks act on what was last drawn.
