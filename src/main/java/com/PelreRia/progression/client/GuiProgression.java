@@ -62,7 +62,7 @@ public final class GuiProgression extends GuiScreen {
         Net.Snapshot data = data(); processing = false; if (data == null) return;
         // A message starting with "Técnica aprendida" starts the learn pulse and plays the learn
         // sound; any other message plays deny.
-        if (data.message != null && !data.message.isEmpty()) { notice = data.message; noticeAt = System.currentTimeMillis(); if (notice.startsWith("T\u00E9cnica aprendida")) learnAt = noticeAt; ClientProxy.sound(notice.startsWith("T\u00E9cnica aprendida") ? "learn" : "deny"); }
+        if (data.message != null && !data.message.isEmpty()) { notice = data.message; noticeAt = System.currentTimeMillis(); if (notice.startsWith("Técnica aprendida")) learnAt = noticeAt; ClientProxy.sound(notice.startsWith("Técnica aprendida") ? "learn" : "deny"); }
         // A roll starts only for a new revision with time left and a known result, so repeated
         // snapshots of the same revision never restart the animation.
         if (data.remaining > 0L && data.result != null && Catalog.branch(data.result) != null && shownRevision != data.revision) {
