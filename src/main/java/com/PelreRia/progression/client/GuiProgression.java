@@ -82,8 +82,8 @@ public final class GuiProgression extends GuiScreen {
      * snapshot, whether owned or not.
      */
     private List<Catalog.Branch> options(int kind) {
-        Net.Snapshot data = data(); Set<String> auto = new HashSet<String>(); if (data != null) for (Catalog.Node node : data.nodes) if (node.available && !node.standard) auto.add(node.branch);
-        List<Catalog.Branch> out = new ArrayList<Catalog.Branch>(); for (Catalog.Branch option : Catalog.BRANCHES) if (option.kind == kind && auto.contains(option.id)) out.add(option); return out;
+        Net.Snapshot data = data(); Set<String> available = new HashSet<String>(); if (data != null) for (Catalog.Node node : data.nodes) if (node.available && !node.standard) available.add(node.branch);
+        List<Catalog.Branch> out = new ArrayList<Catalog.Branch>(); for (Catalog.Branch option : Catalog.BRANCHES) if (option.kind == kind && available.contains(option.id)) out.add(option); return out;
     }
     /**
      * If no snapshot arrives within 5 seconds of a request, the pending state is dropped and the
@@ -171,7 +171,7 @@ public final class GuiProgression extends GuiScreen {
         field_146289_q.func_78276_b(field_146289_q.func_78269_a(node.name, pw - 14), px + 7, py + 8, GOLD);
         if (detail > 0) {
             techniqueIcon(node, px + 9, py + 27, 28); field_146289_q.func_78276_b("Rank " + node.rank, px + 46, py + 29, TEXT); field_146289_q.func_78276_b(learned ? "Aprendido" : format(node.cost) + " TP", px + 46, py + 42, learned ? 0x7ed6a4 : MUTED);
-            int tyy = py + 67; for (Object line : field_146289_q.func_78271_c(node.description, pw - 16)) { if (tyy > py + ph - 76) break; field_146289_q.func_78276_b((String) line, px + 8, tyy, MUTED); tyy += 11; }
+            int textY = py + 67; for (Object line : field_146289_q.func_78271_c(node.description, pw - 16)) { if (textY > py + ph - 76) break; field_146289_q.func_78276_b((String) line, px + 8, textY, MUTED); textY += 11; }
         }
         String reason = reason(node); if (detail > 0 && !reason.isEmpty()) { int ry = py + ph - 68; for (Object line : field_146289_q.func_78271_c(reason, pw - 16)) { if (ry > py + ph - 35) break; field_146289_q.func_78276_b((String) line, px + 8, ry, 0xc6ab83); ry += 10; } }
         // Only unlearned nodes with no blocking reason get a learn action.
