@@ -35,7 +35,6 @@ public final class ProgressionCommand extends CommandBase {
 
     public void func_71515_b(ICommandSender s, String[] args) {
         // Each instance opens its own view for the calling player.
-        EntityPlayerMP p = func_71521_c(s);
-        Server.open(p, view);
+        Server.open(func_71521_c(s), view);
     }
 }
