@@ -97,7 +97,7 @@ public final class Catalog {
       // it, forming three chains.
       n.parent = n.index == 0 ? "" : group.get(n.index <= 3 ? 0 : n.index - 3).id; group.add(n); nodes.add(n);
     }
-    Map<String, Node> map = Catalog.index(nodes);
+    Map<String, Node> map = index(nodes);
     // An empty parent rule makes the node a root. Otherwise the override applies only to an
     // existing node in the same branch with a lower index, so no cycle can form.
     for (Node n : nodes) { Config.Rule r = config.rules.get(n.id); if (r == null || r.parent == null) continue; Node p = map.get(r.parent); if (!r.parent.isEmpty() && (p == null || !p.branch.equals(n.branch) || p.index >= n.index)) continue; n.parent = r.parent; }
